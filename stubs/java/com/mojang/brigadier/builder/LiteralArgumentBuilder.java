@@ -1,0 +1,39 @@
+// Stand-in for the host's class, not the real one: only what the mod and the example host call.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+
+import java.util.function.Predicate;
+
+/** A literal command with no arguments: its name, who may run it and what it does. */
+public class LiteralArgumentBuilder<S> {
+    private final String literal;
+    private Predicate<S> requirement = source -> true;
+    private Command<S> command;
+
+    public LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return this;
+    }
+
+    public LiteralArgumentBuilder<S> executes(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public String getLiteral() {
+        return literal;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+}

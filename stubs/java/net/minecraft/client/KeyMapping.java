@@ -1,0 +1,42 @@
+// Stand-in for the host's class, not the real one: only what the mod and the example host call.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+/** A key binding; each press is counted until the mod consumes it. */
+public class KeyMapping {
+    private final String name;
+    private final int key;
+    private final String category;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    public boolean m_90859_() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public void click() {
+        clickCount++;
+    }
+
+    public int key() {
+        return key;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public String category() {
+        return category;
+    }
+}
