@@ -401,6 +401,10 @@ public final class ExampleHost {
                 chat.add((player == player() ? "" : name + " sees: ") + lines.get(line).getString());
             }
             chatShown.put(name, lines.size());
+            if (player != player() && player.actionBar() != null) {
+                chat.add(name + " sees in the action bar: " + player.actionBar().getString());
+                player.clearActionBar();
+            }
         }
         Component actionBar = player().actionBar();
         player().clearActionBar();
