@@ -5,15 +5,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 /** A key binding; each press is counted until the mod consumes it. */
 public class KeyMapping {
-    private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public boolean m_90859_() {
@@ -30,13 +26,5 @@ public class KeyMapping {
 
     public int key() {
         return key;
-    }
-
-    public String name() {
-        return name;
-    }
-
-    public String category() {
-        return category;
     }
 }

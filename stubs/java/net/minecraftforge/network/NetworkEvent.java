@@ -10,7 +10,6 @@ public class NetworkEvent extends Event {
     /** The delivery of one message: who sent it (null on the client) and the main thread's queue. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -27,11 +26,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
-        }
-
-        public boolean packetHandled() {
-            return packetHandled;
         }
     }
 }

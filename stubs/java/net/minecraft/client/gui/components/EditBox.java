@@ -34,10 +34,6 @@ public class EditBox extends AbstractWidget {
         m_94144_(value + text);
     }
 
-    public boolean focused() {
-        return focused;
-    }
-
     public void setFocused(boolean newFocused) {
         focused = newFocused;
     }

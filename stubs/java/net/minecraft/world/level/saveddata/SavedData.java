@@ -5,15 +5,9 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Data kept with a level and written to tags when the world is saved. */
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
+    /** Marks the data as changed; the stand-in writes every data at each save, so nothing is kept. */
     public void m_77762_() {
-        dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 }
