@@ -294,11 +294,7 @@ public final class ExampleHost {
         }
         Item item = Items.byId(itemId);
         Inventory inventory = player().m_150109_();
-        int available = 0;
-        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
-            available += inventory.m_8020_(slot).m_150930_(item) ? inventory.m_8020_(slot).m_41613_() : 0;
-        }
-        int moved = Math.min(Math.min(count, available), ItemStack.MAX_COUNT);
+        int moved = Math.min(Math.min(count, count(inventory, item)), ItemStack.MAX_COUNT);
         for (int slot = 0, left = moved; slot < inventory.m_6643_() && left > 0; slot++) {
             ItemStack held = inventory.m_8020_(slot);
             if (held.m_150930_(item)) {
@@ -314,6 +310,15 @@ public final class ExampleHost {
             }
         }
         return frame();
+    }
+
+    /** How many of the item the inventory holds. */
+    public static int count(Inventory inventory, Item item) {
+        int total = 0;
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            total += inventory.m_8020_(slot).m_150930_(item) ? inventory.m_8020_(slot).m_41613_() : 0;
+        }
+        return total;
     }
 
     public View closeMenu() {

@@ -18,8 +18,6 @@ import com.vellavik.network.RoleActionC2SPacket;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,13 +64,7 @@ class JobsTest {
     }
 
     private int count(String id) {
-        Inventory inventory = host.player().m_150109_();
-        Item item = Items.byId(id);
-        int total = 0;
-        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
-            total += inventory.m_8020_(slot).m_150930_(item) ? inventory.m_8020_(slot).m_41613_() : 0;
-        }
-        return total;
+        return ExampleHost.count(host.player().m_150109_(), Items.byId(id));
     }
 
     private List<Object> savedState() {

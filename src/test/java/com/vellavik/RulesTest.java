@@ -58,12 +58,7 @@ class RulesTest {
     }
 
     private static int count(ServerPlayer player, Item item) {
-        int total = 0;
-        for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
-            ItemStack stack = player.m_150109_().m_8020_(slot);
-            total += stack.m_150930_(item) ? stack.m_41613_() : 0;
-        }
-        return total;
+        return ExampleHost.count(player.m_150109_(), item);
     }
 
     private void give(ServerPlayer player, String item, int amount) {
