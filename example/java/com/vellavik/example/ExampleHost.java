@@ -289,7 +289,7 @@ public final class ExampleHost {
 
     /** Moves items from the player's inventory into the first empty slot of the open chest. */
     public View putInChest(String itemId, int count) {
-        if (!(player().openMenu() instanceof ChestMenu chest)) {
+        if (!(player().f_36096_ instanceof ChestMenu chest)) {
             throw new IllegalStateException("No chest is open");
         }
         Item item = Items.byId(itemId);
@@ -303,9 +303,9 @@ public final class ExampleHost {
                 left -= taken;
             }
         }
-        for (int slot = 0; slot < chest.container().m_6643_() && moved > 0; slot++) {
-            if (chest.container().m_8020_(slot).m_41619_()) {
-                chest.container().m_6836_(slot, new ItemStack(item, moved));
+        for (int slot = 0; slot < chest.m_39261_().m_6643_() && moved > 0; slot++) {
+            if (chest.m_39261_().m_8020_(slot).m_41619_()) {
+                chest.m_39261_().m_6836_(slot, new ItemStack(item, moved));
                 break;
             }
         }
@@ -322,7 +322,7 @@ public final class ExampleHost {
     }
 
     public View closeMenu() {
-        player().closeMenu();
+        player().m_6915_();
         return frame();
     }
 
@@ -443,14 +443,14 @@ public final class ExampleHost {
         }
 
         String menu = null;
-        if (player().openMenu() instanceof ChestMenu chest) {
+        if (player().f_36096_ instanceof ChestMenu chest) {
             List<String> contents = new ArrayList<>();
-            for (int slot = 0; slot < chest.container().m_6643_(); slot++) {
-                if (!chest.container().m_8020_(slot).m_41619_()) {
-                    contents.add(slot + "=" + chest.container().m_8020_(slot));
+            for (int slot = 0; slot < chest.m_39261_().m_6643_(); slot++) {
+                if (!chest.m_39261_().m_8020_(slot).m_41619_()) {
+                    contents.add(slot + "=" + chest.m_39261_().m_8020_(slot));
                 }
             }
-            menu = player().openMenuTitle().getString() + " (" + chest.container().m_6643_() + " slots, " + chest.rows() + " rows)"
+            menu = player().openMenuTitle().getString() + " (" + chest.m_39261_().m_6643_() + " slots, " + chest.rows() + " rows)"
                     + (contents.isEmpty() ? "" : ": " + String.join(", ", contents));
         }
         return new View(chat, actionBar == null ? null : actionBar.getString(), title, buttons, boxes, texts,

@@ -160,6 +160,10 @@ class JobsTest {
         run("as Carl command /acceptcountryinvite", "click Retour", "click Joueurs de la map", "click INVITER");
         assertTrue(run("as Carl chatclick [REFUSER]").chat().contains("Carl sees: Invitation de Francia refusee."));
         assertEquals(List.of("Alex", "Bob"), snapshot().members());
+        data().createRole(host.player(), "GARDE");
+        data().updateRolePermission(host.player(), "GARDE", "MEMBERS", true);
+        data().updateMemberRole(host.player(), "Bob", "GARDE");
+        assertFalse(data().removeMember(host.player("Bob"), "Alex").success());
         run("click EXCLURE #2");
         assertEquals(List.of("Alex"), snapshot().members());
     }
@@ -226,12 +230,17 @@ class JobsTest {
 
     @Test
     void job12CountryVault() {
+        run("login Bob", "login Alex");
         found("Francia");
+        recruit("Bob");
+        data().updateMemberRole(host.player(), "Bob", "OFFICIER");
         run("give iron_ingot 10", "give diamond 5", "click Inventaire", "click Ouvrir page 1 - Petit coffre", "put diamond 3", "closemenu");
         View view = run("click Ouvrir page 1 - Petit coffre");
         assertEquals("Inventaire du pays - Page 1 (27 slots, 3 rows): 0=3 minecraft:diamond", view.menu());
+        data().openCountryVault(host.player("Bob"), 0);
         view = run("closemenu", "click Ameliorer l'inventaire - 10 fer");
         assertTrue(view.shows("Niveau 1/5 - 54 emplacements"));
+        assertNull(host.player("Bob").f_36096_);
         assertEquals(1, data().getVaultLevel(host.player()));
         view = run("click Ouvrir page 1 - Grand coffre");
         assertEquals("Inventaire du pays - Page 1 (54 slots, 6 rows): 0=3 minecraft:diamond", view.menu());
@@ -274,7 +283,11 @@ class JobsTest {
 
     @Test
     void job15DeleteCountry() {
+        run("login Carl");
+        found("Germania");
+        run("login Alex");
         found("Francia");
+        run("click Diplomatie", "click Guerre", "click Retour");
         View view = run("click Supprimer pays", "type 1 SUPPRIME", "click Supprimer");
         assertTrue(view.shows("Francia"));
         assertTrue(snapshot().hasCountry());
@@ -282,6 +295,9 @@ class JobsTest {
         assertTrue(view.chat().contains("Le pays Francia a ete supprime."));
         assertTrue(view.shows("Fonde ton pays"));
         assertFalse(snapshot().hasCountry());
+        found("Francia");
+        run("login Carl");
+        assertEquals("NEUTRAL", relation("Francia"));
     }
 
     @Test
@@ -316,6 +332,7 @@ class JobsTest {
         assertEquals("explosion 16 64 8: 15 of 25 blocks destroyed", run("explode 16 64 8").event());
         assertEquals("piston 16 64 8 WEST: cancelled", run("piston 16 64 8 west").event());
         assertEquals("piston 16 64 8 EAST: pushed", run("piston 16 64 8 east").event());
+        assertEquals("piston 24 64 8 WEST: cancelled", run("piston 24 64 8 west").event());
         assertEquals("fluid into 8 64 8: stopped", run("fluid 8 64 8").event());
         assertEquals("fluid into 40 64 8: flows", run("fluid 40 64 8").event());
     }

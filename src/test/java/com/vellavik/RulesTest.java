@@ -90,10 +90,10 @@ class RulesTest {
     }
 
     private static List<String> menu(ServerPlayer player) {
-        ChestMenu chest = (ChestMenu) player.openMenu();
-        List<String> seen = new ArrayList<>(List.of(chest.container().m_6643_() + " slots", chest.rows() + " rows"));
-        for (int slot = 0; slot < chest.container().m_6643_(); slot++) {
-            seen.add(chest.container().m_8020_(slot).toString());
+        ChestMenu chest = (ChestMenu) player.f_36096_;
+        List<String> seen = new ArrayList<>(List.of(chest.m_39261_().m_6643_() + " slots", chest.rows() + " rows"));
+        for (int slot = 0; slot < chest.m_39261_().m_6643_(); slot++) {
+            seen.add(chest.m_39261_().m_8020_(slot).toString());
         }
         return seen;
     }
@@ -484,7 +484,7 @@ class RulesTest {
         ok(data.vaultDeposit(alex, "diamond"));
         ok(data.vaultDeposit(alex, "iron"));
         ok(data.openCountryVault(alex, 0));
-        ((ChestMenu) alex.openMenu()).container().m_6836_(40, new ItemStack(Items.DIRT, 7));
+        ((ChestMenu) alex.f_36096_).m_39261_().m_6836_(40, new ItemStack(Items.DIRT, 7));
 
         toChunk(alex, 0, 0);
         ok(data.claim(alex));

@@ -14,6 +14,7 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "vellavik")
 public final class ClaimProtectionEvents {
+    private static final int PISTON_PUSH_LIMIT = 12;
 
     private ClaimProtectionEvents() {
     }
@@ -77,12 +78,15 @@ public final class ClaimProtectionEvents {
         if (!(event.getLevel() instanceof ServerLevel level)) {
             return;
         }
-        // Position directly in front of the piston
-        BlockPos pushedPos = event.getPos().m_121945_(event.getDirection());
-        // Only the one block in front of the piston is checked, so a push whose far end reaches
-        // into a claim is not caught by this test.
-        if (isClaimed(level, pushedPos)) {
-            event.setCanceled(true);
+        // A piston moves a line of up to 12 blocks, and the last one lands one step further, so
+        // every position of that line is checked. A sticky piston's pulled block lies within it.
+        BlockPos pushedPos = event.getPos();
+        for (int step = 0; step <= PISTON_PUSH_LIMIT; step++) {
+            pushedPos = pushedPos.m_121945_(event.getDirection());
+            if (isClaimed(level, pushedPos)) {
+                event.setCanceled(true);
+                return;
+            }
         }
     }
 

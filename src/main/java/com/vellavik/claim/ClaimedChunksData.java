@@ -718,6 +718,10 @@ public class ClaimedChunksData extends SavedData {
         if (normalizePlayer(player.m_36316_().getName()).equals(memberKey)) {
             return new ClaimResult(false, "Tu ne peux pas te retirer de ton propre pays.");
         }
+        // The leader is the one member holding CHEF, and only deleting the country removes them.
+        if (ROLE_CHEF.equals(country.memberRoles.get(memberKey))) {
+            return new ClaimResult(false, "Tu ne peux pas retirer le chef du pays.");
+        }
         if (country.members.remove(memberKey) == null) {
             return new ClaimResult(false, memberName + " n'est pas dans ton pays.");
         }
@@ -912,6 +916,9 @@ public class ClaimedChunksData extends SavedData {
 
         String countryKey = normalizeCountry(country.name());
         countries.remove(countryKey);
+        // Other countries forget their relation to it, so a new country of the same name starts
+        // neutral.
+        countries.values().forEach(other -> other.relations.remove(countryKey));
         // Cached vault pages for this country are dropped with it.
         openVaultContainers.keySet().removeIf(key -> key.startsWith(countryKey + ":"));
         ownedCountryByPlayer.remove(player.m_20148_());
@@ -1098,7 +1105,14 @@ public class ClaimedChunksData extends SavedData {
         country.vaultLevel = nextLevel;
         String countryPrefix = normalizeCountry(country.name()) + ":";
         // Cached pages keep the slot count they were built with. Dropping them makes the next open
-        // rebuild each page at the new size.
+        // rebuild each page at the new size. Whoever still has one of them open is closed out of
+        // it first, so an old page never writes into the same slots as its rebuilt one.
+        for (ServerPlayer onlinePlayer : player.m_20194_().m_6846_().m_11314_()) {
+            if (onlinePlayer.f_36096_ instanceof ChestMenu menu && openVaultContainers.entrySet().stream()
+                    .anyMatch(entry -> entry.getKey().startsWith(countryPrefix) && entry.getValue() == menu.m_39261_())) {
+                onlinePlayer.m_6915_();
+            }
+        }
         openVaultContainers.keySet().removeIf(key -> key.startsWith(countryPrefix));
         m_77762_();
         notifyManagers(player, country, player.m_36316_().getName() + " a ameliore l'inventaire du pays au niveau " + nextLevel + ".");

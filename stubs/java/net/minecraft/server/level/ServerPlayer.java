@@ -14,7 +14,7 @@ import java.util.List;
 public class ServerPlayer extends Player {
     private final List<Component> chat = new ArrayList<>();
     private Component actionBar;
-    private AbstractContainerMenu openMenu;
+    public AbstractContainerMenu f_36096_;
     private Component openMenuTitle;
     private int containerCounter;
 
@@ -47,12 +47,12 @@ public class ServerPlayer extends Player {
 
     public void m_5893_(MenuProvider provider) {
         containerCounter = containerCounter % 100 + 1;
-        openMenu = provider.createMenu(containerCounter, m_150109_(), this);
+        f_36096_ = provider.createMenu(containerCounter, m_150109_(), this);
         openMenuTitle = provider.title();
     }
 
-    public void closeMenu() {
-        openMenu = null;
+    public void m_6915_() {
+        f_36096_ = null;
         openMenuTitle = null;
     }
 
@@ -66,10 +66,6 @@ public class ServerPlayer extends Player {
 
     public void clearActionBar() {
         actionBar = null;
-    }
-
-    public AbstractContainerMenu openMenu() {
-        return openMenu;
     }
 
     public Component openMenuTitle() {

@@ -26,7 +26,7 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(id, inventory, container, 6);
     }
 
-    public Container container() {
+    public Container m_39261_() {
         return container;
     }
 
