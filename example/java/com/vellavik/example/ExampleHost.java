@@ -49,6 +49,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -431,7 +432,9 @@ public final class ExampleHost {
             }
             font.takeDrawn().forEach(drawn -> texts.add(drawn.text()));
         }
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(new PoseStack()));
+        for (VanillaGuiOverlay part : VanillaGuiOverlay.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(new PoseStack(), part.type()));
+        }
         List<Font.Drawn> overlayParts = font.takeDrawn();
         String overlay = overlayParts.isEmpty() ? null : String.join("", overlayParts.stream().map(Font.Drawn::text).toList());
         int overlayColor = overlayParts.size() > 1 ? overlayParts.get(1).color() : overlayParts.isEmpty() ? 0 : overlayParts.get(0).color();

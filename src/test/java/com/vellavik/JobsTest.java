@@ -140,6 +140,7 @@ class JobsTest {
         found("Francia");
         View view = run("give iron_ingot 64", "click Gestion", "click Ameliorer le pays - 32 fer");
         assertTrue(view.shows("Niveau du pays : 1"));
+        assertTrue(view.shows("Pays ameliore au niveau 1 : 5 habitants et 6 claims maximum."));
         assertEquals(1, snapshot().countryLevel());
         view = run("key ESCAPE", "click Inventaire", "click Acheter un claim - 5 lingots de fer");
         assertTrue(view.chat().contains("Alex a achete 1 claim supplementaire pour le pays."));

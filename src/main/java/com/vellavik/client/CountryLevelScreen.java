@@ -99,9 +99,10 @@ public class CountryLevelScreen extends Screen {
             m_93215_(poseStack, f_96547_, Component.m_237113_("Limite technique du compteur atteinte"), f_96543_ / 2, y + 120, 0xFFFF7777);
         }
 
-        // A server message takes the y+158 slot ahead of the non-owner hint.
+        // A server message is drawn under the level, clear of the buttons, and replaces the
+        // non-owner hint.
         if (!ClientCountryState.message().isBlank()) {
-            m_93215_(poseStack, f_96547_, Component.m_237113_(ClientCountryState.message()), f_96543_ / 2, y + 158, 0xFFFFD36B);
+            m_93215_(poseStack, f_96547_, Component.m_237113_(ClientCountryState.message()), f_96543_ / 2, y + 62, 0xFFFFD36B);
         } else if (!ClientCountryState.owner()) {
             m_93215_(poseStack, f_96547_, Component.m_237113_("Seul le chef peut ameliorer le pays"), f_96543_ / 2, y + 158, 0xFFB8C0CC);
         }

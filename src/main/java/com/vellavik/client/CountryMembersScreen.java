@@ -36,9 +36,12 @@ public class CountryMembersScreen extends Screen {
     }
 
     /**
-     * Nothing to rebuild: rows are read from ExtraCountryState on every frame and every click.
+     * Rows are read from ExtraCountryState on every frame and every click; only the scroll is
+     * clamped again, since a refresh can shrink the list.
      */
-    public void refreshFromServer() {}
+    public void refreshFromServer() {
+        scroll = Math.min(scroll, Math.max(0, ExtraCountryState.members().size() - 7));
+    }
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double amount) {

@@ -54,7 +54,11 @@ public class DiplomacyScreen extends Screen {
         m_142416_(new Button(left + 140, top + 198, 100, 20, Component.m_237113_("Retour"), b -> f_96541_.m_91152_(parent)));
     }
 
-    public void refreshFromServer() { rebuild(); }
+    public void refreshFromServer() {
+        // A refresh can shrink the list, so the scroll is clamped again first.
+        scroll = Math.min(scroll, Math.max(0, ExtraCountryState.countries().size() - 5));
+        rebuild();
+    }
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {

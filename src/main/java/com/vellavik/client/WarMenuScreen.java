@@ -242,7 +242,8 @@ public class WarMenuScreen extends Screen {
         m_93243_(poseStack, this.f_96547_, Component.m_237113_("Message d'accueil"), panelX + 38, panelY + 110, 0xFFFFD36B);
         m_93243_(poseStack, this.f_96547_, Component.m_237113_("Message d'au revoir"), panelX + 38, panelY + 150, 0xFFFFD36B);
         m_93243_(poseStack, this.f_96547_, Component.m_237113_("Gestion des joueurs"), panelX + 284, panelY + 50, 0xFFFFD36B);
-        drawMessage(poseStack, panelY + 220);
+        // The message sits in the header band, under the country name, clear of the buttons.
+        drawMessage(poseStack, panelY - 12);
     }
 
     private void renderPlaceholders(PoseStack poseStack) {

@@ -8,6 +8,7 @@ import java.util.List;
 
 /** Draws nothing: it records each text drawn with its place and colour. Glyphs are 6 wide. */
 public class Font {
+    private static final int LINE_HEIGHT = 9;
     private final List<Drawn> drawn = new ArrayList<>();
 
     public int m_92895_(String text) {
@@ -23,6 +24,15 @@ public class Font {
         if (!text.isEmpty()) {
             drawn.add(new Drawn(text, x, y, color));
         }
+    }
+
+    /** A widget drawn over the middle of a text drawn before it hides that text. */
+    public void paintOver(int minX, int minY, int maxX, int maxY) {
+        drawn.removeIf(text -> {
+            int middleX = text.x() + m_92895_(text.text()) / 2;
+            int middleY = text.y() + LINE_HEIGHT / 2;
+            return middleX >= minX && middleX < maxX && middleY >= minY && middleY < maxY;
+        });
     }
 
     /** The texts drawn since the last call, which clears them. */

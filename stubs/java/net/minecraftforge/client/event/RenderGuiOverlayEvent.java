@@ -2,23 +2,30 @@
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderGuiOverlayEvent extends Event {
     private final PoseStack poseStack;
+    private final NamedGuiOverlay overlay;
 
-    protected RenderGuiOverlayEvent(PoseStack poseStack) {
+    protected RenderGuiOverlayEvent(PoseStack poseStack, NamedGuiOverlay overlay) {
         this.poseStack = poseStack;
+        this.overlay = overlay;
     }
 
     public PoseStack getPoseStack() {
         return poseStack;
     }
 
-    /** Fired after the game's own overlay is drawn. */
+    public NamedGuiOverlay getOverlay() {
+        return overlay;
+    }
+
+    /** Fired after each part of the game's overlay is drawn. */
     public static class Post extends RenderGuiOverlayEvent {
-        public Post(PoseStack poseStack) {
-            super(poseStack);
+        public Post(PoseStack poseStack, NamedGuiOverlay overlay) {
+            super(poseStack, overlay);
         }
     }
 }

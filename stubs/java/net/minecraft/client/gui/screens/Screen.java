@@ -46,7 +46,11 @@ public abstract class Screen extends GuiComponent {
         return widget;
     }
 
+    /** Draws the widgets, over whatever text was drawn under them before. */
     public void m_6305_(PoseStack poseStack, int mouseX, int mouseY, float partialTick) {
+        for (AbstractWidget widget : widgets) {
+            f_96547_.paintOver(widget.f_93620_, widget.f_93621_, widget.f_93620_ + widget.width(), widget.f_93621_ + widget.height());
+        }
     }
 
     public void m_7333_(PoseStack poseStack) {
