@@ -152,16 +152,15 @@ public final class ModNetwork {
         List<ExtraCountryDataS2CPacket.RoleEntry> roles = data.getRoleDefinitions(player).stream()
                 .map(r -> new ExtraCountryDataS2CPacket.RoleEntry(r.name(), r.build(), r.interact(), r.claim(), r.members(), r.roles(), r.diplomacy(), r.spawn()))
                 .toList();
-        // Named p, which is why the online-player lambdas below use p2.
-        ClaimedChunksData.PermissionSnapshot p = data.getPermissionSnapshot(player);
+        ClaimedChunksData.PermissionSnapshot permissionSnapshot = data.getPermissionSnapshot(player);
         ExtraCountryDataS2CPacket.PermissionEntry permission = new ExtraCountryDataS2CPacket.PermissionEntry(
-                p.build(),
-                p.interact(),
-                p.claim(),
-                p.members(),
-                p.roles(),
-                p.diplomacy(),
-                p.spawn()
+                permissionSnapshot.build(),
+                permissionSnapshot.interact(),
+                permissionSnapshot.claim(),
+                permissionSnapshot.members(),
+                permissionSnapshot.roles(),
+                permissionSnapshot.diplomacy(),
+                permissionSnapshot.spawn()
         );
         List<ExtraCountryDataS2CPacket.VaultEntry> vaultEntries = data.getVault(player).stream()
                 .map(v -> new ExtraCountryDataS2CPacket.VaultEntry(v.itemKey(), v.count()))
@@ -169,8 +168,8 @@ public final class ModNetwork {
         // Lists only online players who are in no country. Names are sorted ignoring case, so "b",
         // "A", "c" becomes "A", "b", "c".
         List<String> onlinePlayers = player.m_20194_().m_6846_().m_11314_().stream()
-                .filter(p2 -> !data.isInCountry(p2))
-                .map(p2 -> p2.m_36316_().getName())
+                .filter(onlinePlayer -> !data.isInCountry(onlinePlayer))
+                .map(onlinePlayer -> onlinePlayer.m_36316_().getName())
                 .sorted(String.CASE_INSENSITIVE_ORDER)
                 .toList();
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ExtraCountryDataS2CPacket(members, countryList, map, roles, permission, vaultEntries, onlinePlayers, data.getVaultLevel(player)));
