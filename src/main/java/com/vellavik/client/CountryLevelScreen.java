@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Shows the country level, the current limits, the next level's limits and the upgrade cost. Only
@@ -111,8 +112,8 @@ public class CountryLevelScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // 256 is GLFW_KEY_ESCAPE; Escape returns to parent instead of closing every screen.
-        if (keyCode == 256) { f_96541_.m_91152_(parent); return true; }
+        // Escape returns to parent instead of closing every screen.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { f_96541_.m_91152_(parent); return true; }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 

@@ -20,6 +20,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Map view of terrain and claims. Each screen cell is CELL_SIZE pixels and covers
@@ -140,22 +141,22 @@ public class CountryMapScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // Arrow keys (GLFW codes 262-265) pan by 24 cells, so the distance in blocks grows with
-        // zoom: 24 blocks at x1, 192 at x8.
+        // Arrow keys pan by 24 cells, so the distance in blocks grows with zoom: 24 blocks at x1,
+        // 192 at x8.
         int move = 24 * blocksPerCell();
-        if (keyCode == 263) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT) {
             this.centerBlockX -= move;
             return true;
         }
-        if (keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT) {
             this.centerBlockX += move;
             return true;
         }
-        if (keyCode == 265) {
+        if (keyCode == GLFW.GLFW_KEY_UP) {
             this.centerBlockZ -= move;
             return true;
         }
-        if (keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN) {
             this.centerBlockZ += move;
             return true;
         }

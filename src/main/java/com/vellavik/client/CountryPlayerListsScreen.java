@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Deux listes scrollables : joueurs en ligne et membres du pays.
@@ -170,7 +171,7 @@ public class CountryPlayerListsScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { f_96541_.m_91152_(parent); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { f_96541_.m_91152_(parent); return true; }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
