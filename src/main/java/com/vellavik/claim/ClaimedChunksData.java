@@ -446,7 +446,7 @@ public class ClaimedChunksData extends SavedData {
         if (safeLevel <= FIRST_UNBOUNDED_LEVEL) {
             return COUNTRY_LEVEL_MEMBER_LIMITS[safeLevel];
         }
-        long limit = COUNTRY_LEVEL_MEMBER_LIMITS[FIRST_UNBOUNDED_LEVEL] + (long) (safeLevel - FIRST_UNBOUNDED_LEVEL) * 4L;
+        long limit = COUNTRY_LEVEL_MEMBER_LIMITS[FIRST_UNBOUNDED_LEVEL] + (safeLevel - FIRST_UNBOUNDED_LEVEL) * 4L;
         return (int) Math.min(Integer.MAX_VALUE, limit);
     }
 
@@ -457,7 +457,7 @@ public class ClaimedChunksData extends SavedData {
         if (safeLevel <= FIRST_UNBOUNDED_LEVEL) {
             return COUNTRY_LEVEL_CLAIM_LIMITS[safeLevel];
         }
-        long limit = COUNTRY_LEVEL_CLAIM_LIMITS[FIRST_UNBOUNDED_LEVEL] + (long) (safeLevel - FIRST_UNBOUNDED_LEVEL) * 4L;
+        long limit = COUNTRY_LEVEL_CLAIM_LIMITS[FIRST_UNBOUNDED_LEVEL] + (safeLevel - FIRST_UNBOUNDED_LEVEL) * 4L;
         return (int) Math.min(Integer.MAX_VALUE, limit);
     }
 

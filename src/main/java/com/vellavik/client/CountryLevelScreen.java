@@ -36,7 +36,7 @@ public class CountryLevelScreen extends Screen {
     private static int upgradeCost(int nextLevel) {
         // The cost is 32 per level, clamped to the range 32..160. Level 1 costs 32, level 3 costs
         // 96, and level 5 and above cost 160.
-        return (int) Math.min(160L, Math.max(32L, (long) nextLevel * 32L));
+        return (int) Math.min(160L, Math.max(32L, nextLevel * 32L));
     }
     private final Screen parent;
 

@@ -130,7 +130,7 @@ public class CountryMapScreen extends Screen {
         // country are ignored.
         if (button == 1 && ExtraCountryState.permissions().diplomacy()) {
             ExtraCountryDataS2CPacket.MapEntry chunk = hoveredChunk(mapX, mapY, (int) mouseX, (int) mouseY);
-            if (chunk != null && chunk.countryName().isBlank() == false && !chunk.countryName().equals(ClientCountryState.countryName())) {
+            if (chunk != null && !chunk.countryName().isBlank() && !chunk.countryName().equals(ClientCountryState.countryName())) {
                 this.selectedCountry = chunk.countryName();
                 refreshActionWidgets();
                 return true;

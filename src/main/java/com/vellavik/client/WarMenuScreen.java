@@ -14,7 +14,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -224,7 +223,6 @@ public class WarMenuScreen extends Screen {
         int panelX = this.f_96543_ / 2 - 230;
         int panelY = this.f_96544_ / 2 - 108;
         m_93243_(poseStack, this.f_96547_, Component.m_237113_("Citoyens"), panelX + 38, panelY + 64, 0xFFFFD36B);
-        Minecraft.m_91087_();
         String role = ClientCountryState.owner() ? "Chef du pays" : "Membre du pays";
         m_93243_(poseStack, this.f_96547_, Component.m_237113_(role), panelX + 38, panelY + 188, 0xFFB8C0CC);
         m_93243_(poseStack, this.f_96547_,

@@ -39,7 +39,7 @@ public record CountryActionC2SPacket(String action) {
                 case "UPGRADE_COUNTRY_LEVEL" -> data.upgradeCountryLevel(player);
                 // An unknown action name yields a failed result instead of throwing, so the client
                 // still gets a reply.
-                default -> new com.vellavik.claim.ClaimedChunksData.ClaimResult(false, "Action inconnue.");
+                default -> new ClaimedChunksData.ClaimResult(false, "Action inconnue.");
             };
             // Both updates are sent after every action, whether it succeeded or failed, so the
             // client's view stays current.

@@ -40,7 +40,7 @@ public record CountryVaultActionC2SPacket(String action, String itemKey) {
                 case "UPGRADE_INVENTORY" -> data.upgradeCountryVault(player);
                 // An unknown action name yields a failed result instead of throwing, so the client
                 // still gets a reply.
-                default -> new com.vellavik.claim.ClaimedChunksData.ClaimResult(false, "Action inconnue.");
+                default -> new ClaimedChunksData.ClaimResult(false, "Action inconnue.");
             };
             ModNetwork.syncCountry(player, result.message());
             // The follow-up here is the extra data packet, which carries the vault contents and
