@@ -139,7 +139,7 @@ public class ClaimedChunksData extends SavedData {
             for (int memberIndex = 0; memberIndex < memberEntries.size(); memberIndex++) {
                 CompoundTag memberEntry = memberEntries.m_128728_(memberIndex);
                 country.members.put(memberEntry.m_128461_("key"), memberEntry.m_128461_("name"));
-                country.memberRoles.put(memberEntry.m_128461_("key"), memberEntry.m_128441_("role") ? memberEntry.m_128461_("role") : "MEMBRE");
+                country.memberRoles.put(memberEntry.m_128461_("key"), memberEntry.m_128441_("role") ? memberEntry.m_128461_("role") : ROLE_MEMBRE);
             }
             ListTag relationEntries = entry.m_128437_("relations", 10);
             for (int relationIndex = 0; relationIndex < relationEntries.size(); relationIndex++) {
@@ -234,7 +234,7 @@ public class ClaimedChunksData extends SavedData {
                 CompoundTag memberEntry = new CompoundTag();
                 memberEntry.m_128359_("key", member.getKey());
                 memberEntry.m_128359_("name", member.getValue());
-                memberEntry.m_128359_("role", country.memberRoles.getOrDefault(member.getKey(), "MEMBRE"));
+                memberEntry.m_128359_("role", country.memberRoles.getOrDefault(member.getKey(), ROLE_MEMBRE));
                 memberEntries.add(memberEntry);
             }
             entry.m_128365_("members", memberEntries);
@@ -598,7 +598,7 @@ public class ClaimedChunksData extends SavedData {
         country.members.put(normalizePlayer(player.m_36316_().getName()), player.m_36316_().getName());
         // Roles are set up before CHEF is assigned so the creator's role exists in the map.
         ensureDefaultRoles(country);
-        country.memberRoles.put(normalizePlayer(player.m_36316_().getName()), "CHEF");
+        country.memberRoles.put(normalizePlayer(player.m_36316_().getName()), ROLE_CHEF);
         country.claimLimit = STARTING_CLAIM_LIMIT;
         countries.put(key, country);
         ownedCountryByPlayer.put(player.m_20148_(), key);
@@ -608,7 +608,7 @@ public class ClaimedChunksData extends SavedData {
 
     public ClaimResult addMember(ServerPlayer player, String username) {
         Country country = findCountryFor(player);
-        if (country == null || !hasPermission(country, player, "MEMBERS")) {
+        if (country == null || !hasPermission(country, player, PERMISSION_MEMBERS)) {
             return new ClaimResult(false, "Tu n'as pas la permission de gerer les membres.");
         }
 
@@ -672,7 +672,7 @@ public class ClaimedChunksData extends SavedData {
 
         country.members.put(playerKey, player.m_36316_().getName());
         ensureDefaultRoles(country);
-        country.memberRoles.put(playerKey, "MEMBRE");
+        country.memberRoles.put(playerKey, ROLE_MEMBRE);
         m_77762_();
         return new ClaimResult(true, "Tu as rejoint " + country.name() + ".");
     }
@@ -709,7 +709,7 @@ public class ClaimedChunksData extends SavedData {
 
     public ClaimResult removeMember(ServerPlayer player, String username) {
         Country country = findCountryFor(player);
-        if (country == null || !hasPermission(country, player, "MEMBERS")) {
+        if (country == null || !hasPermission(country, player, PERMISSION_MEMBERS)) {
             return new ClaimResult(false, "Tu n'as pas la permission de gerer les membres.");
         }
 
@@ -824,7 +824,7 @@ public class ClaimedChunksData extends SavedData {
 
     public ClaimResult setSpawn(ServerPlayer player) {
         Country country = findCountryFor(player);
-        if (country == null || !hasPermission(country, player, "SPAWN")) {
+        if (country == null || !hasPermission(country, player, PERMISSION_SPAWN)) {
             return new ClaimResult(false, "Tu n'as pas la permission de definir le spawn.");
         }
 
@@ -872,7 +872,7 @@ public class ClaimedChunksData extends SavedData {
 
     public ClaimResult setRelation(ServerPlayer player, String targetCountryName, String relation) {
         Country country = findCountryFor(player);
-        if (country == null || !hasPermission(country, player, "DIPLOMACY")) {
+        if (country == null || !hasPermission(country, player, PERMISSION_DIPLOMACY)) {
             return new ClaimResult(false, "Tu n'as pas la permission de gerer la diplomatie.");
         }
         String targetKey = normalizeCountry(targetCountryName);
@@ -974,7 +974,7 @@ public class ClaimedChunksData extends SavedData {
         ensureDefaultRoles(country);
         return country.members.entrySet().stream()
                 .sorted(Comparator.comparing(entry -> entry.getValue().toLowerCase()))
-                .map(entry -> new MemberSnapshot(entry.getValue(), country.memberRoles.getOrDefault(entry.getKey(), "MEMBRE")))
+                .map(entry -> new MemberSnapshot(entry.getValue(), country.memberRoles.getOrDefault(entry.getKey(), ROLE_MEMBRE)))
                 .toList();
     }
 
@@ -1033,7 +1033,7 @@ public class ClaimedChunksData extends SavedData {
         if (country.roles.remove(roleName) == null) {
             return new ClaimResult(false, "Grade introuvable.");
         }
-        country.memberRoles.replaceAll((playerName, role) -> roleName.equals(role) ? "MEMBRE" : role);
+        country.memberRoles.replaceAll((playerName, role) -> roleName.equals(role) ? ROLE_MEMBRE : role);
         m_77762_();
         return new ClaimResult(true, "Grade " + roleName + " supprime.");
     }
@@ -1306,9 +1306,9 @@ public class ClaimedChunksData extends SavedData {
         if (!country.members.containsKey(playerKey)) {
             return false;
         }
-        String roleName = country.memberRoles.getOrDefault(playerKey, "MEMBRE");
+        String roleName = country.memberRoles.getOrDefault(playerKey, ROLE_MEMBRE);
         // A role name with no definition falls back to MEMBRE's permissions.
-        RoleDefinition role = country.roles.getOrDefault(roleName, country.roles.get("MEMBRE"));
+        RoleDefinition role = country.roles.getOrDefault(roleName, country.roles.get(ROLE_MEMBRE));
         return role != null && role.hasPermission(permission);
     }
 
